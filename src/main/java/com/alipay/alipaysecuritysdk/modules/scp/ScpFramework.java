@@ -96,8 +96,7 @@ public class ScpFramework {
                 // Delete listed db files that exceed the size limit (in KB)
                 String checkSwitch = GlobalConfig.getGlobalSwitch("scp_db_check_switch");
                 // The limit is in KB. The default of 204800 means 204800 * 1024 = 209715200 bytes.
-                // The product is computed in int, so a limit above 2097151 overflows before the
-                // comparison.
+                // The product is computed in long, so large limits do not overflow.
                 int maxLimit = GlobalConfig.getGlobalSwitchInt("edge_storage_max_limit", 204800);
                 if (StorageUtils.isNotBlank(checkSwitch)) {
                     String[] names = checkSwitch.split(",");
@@ -114,7 +113,7 @@ public class ScpFramework {
                             }
                             // Missing files count as size 0, so they are never deleted or
                             // reported.
-                            if (fileSize > maxLimit * 1024) {
+                            if (fileSize > maxLimit * 1024L) {
                                 new File(path).delete();
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("fileName", path);
@@ -346,8 +345,8 @@ public class ScpFramework {
                 scpEventResult.body = new String(scpSendEvent, 8, i);
             }
             // Example: a length of 10 is read, then 22 total bytes give body bytes 8..17 and 4
-            // data bytes, 18..21. With a negative length, this slice starts inside the header.
-            if (8 + i < scpSendEvent.length) {
+            // data bytes, 18..21. A negative length takes no data.
+            if (i >= 0 && 8 + i < scpSendEvent.length) {
                 int length = (scpSendEvent.length - i) - 8;
                 scpEventResult.data = new byte[length];
                 System.arraycopy(scpSendEvent, 8 + i, scpEventResult.data, 0, length);
