@@ -50,6 +50,9 @@ public class BizRequestProxy {
     }
 
     private void post(String url, String body, final APICallback<Map<String, Object>> callback) {
+        JSONObject response = null;
+        String errorInfo = null;
+        String detail = null;
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -61,37 +64,36 @@ public class BizRequestProxy {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
-            final int status = connection.getResponseCode();
+            int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            final String answer = in == null ? "" : read(in);
-            if (status != HttpURLConnection.HTTP_OK) {
-                onMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onError("HTTP_" + status, answer, null);
-                    }
-                });
-                return;
+            String answer = in == null ? "" : read(in);
+            if (status == HttpURLConnection.HTTP_OK) {
+                response = JSON.parseObject(answer);
+            } else {
+                errorInfo = "HTTP_" + status;
+                detail = answer;
             }
-            final JSONObject response = JSON.parseObject(answer);
-            onMain(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onSuccess(response);
-                }
-            });
-        } catch (final Exception e) {
-            onMain(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onError("NETWORK_ERROR", String.valueOf(e.getMessage()), null);
-                }
-            });
+        } catch (Exception e) {
+            errorInfo = "NETWORK_ERROR";
+            detail = String.valueOf(e.getMessage());
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
+        final JSONObject finalResponse = response;
+        final String finalErrorInfo = errorInfo;
+        final String finalDetail = detail;
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (finalErrorInfo == null) {
+                    callback.onSuccess(finalResponse);
+                } else {
+                    callback.onError(finalErrorInfo, finalDetail, null);
+                }
+            }
+        });
     }
 
     private static String read(InputStream in) throws IOException {
@@ -104,9 +106,5 @@ public class BizRequestProxy {
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
-    }
-
-    private void onMain(Runnable runnable) {
-        mMainHandler.post(runnable);
     }
 }
