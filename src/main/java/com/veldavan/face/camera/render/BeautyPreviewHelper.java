@@ -124,9 +124,11 @@ public class BeautyPreviewHelper {
     private void onSurfaceTextureAvailable(final SurfaceTexture surfaceTexture) {
         boolean isRecreated = false;
         synchronized (this) {
-            // A texture different from the connected one means the surface was recreated, so both
-            // flags are cleared to let the new texture be switched to.
-            if (mConnectedSurfaceTexture != null && surfaceTexture != mConnectedSurfaceTexture) {
+            // A texture different from the connected one, or any texture after a failure dropped
+            // the pending one, means the surface was recreated, so both flags are cleared to let
+            // the new texture be switched to.
+            if (surfaceTexture != mConnectedSurfaceTexture
+                    && (mConnectedSurfaceTexture != null || mSwitchFailed)) {
                 isRecreated = true;
                 mSwitchedToTexture = false;
                 mSwitchFailed = false;

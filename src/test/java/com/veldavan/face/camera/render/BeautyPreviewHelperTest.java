@@ -116,6 +116,19 @@ public class BeautyPreviewHelperTest {
     }
 
     @Test
+    public void newTextureClearsAFailureFromBeforeAnyConnection() {
+        attach();
+        helper.setCameraInterface(camera);
+        failure = "Fail to connect to camera service";
+        helper.start();
+        assertFalse(helper.isSwitchedToTexture());
+
+        reattach();
+        assertEquals(2, switched.size());
+        assertTrue(helper.isSwitchedToTexture());
+    }
+
+    @Test
     public void frameStallSwitchesAgain() {
         attach();
         helper.setCameraInterface(camera);
