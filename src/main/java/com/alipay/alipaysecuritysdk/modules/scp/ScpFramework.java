@@ -3,7 +3,6 @@ package com.alipay.alipaysecuritysdk.modules.scp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alipay.alipaysecuritysdk.api.service.MdapService;
 import com.alipay.alipaysecuritysdk.common.config.ConfigManager;
 import com.alipay.alipaysecuritysdk.common.config.GlobalConfig;
 import com.alipay.alipaysecuritysdk.common.exception.ErrorCode;
@@ -37,11 +36,11 @@ public class ScpFramework {
         if (!GlobalConfig.getGlobalSwitchBoolean("edge_scp_framework_init", true)) {
             return 0;
         }
-        String str = "cd3bc28964e3217f";
-        boolean globalSwitchBoolean = GlobalConfig.getGlobalSwitchBoolean("edge_scp_framework_init_once", true);
+        String frameworkId = "cd3bc28964e3217f";
+        boolean initOnce = GlobalConfig.getGlobalSwitchBoolean("edge_scp_framework_init_once", true);
         // Repeat calls return early only while the init-once switch is on. With it off, every call
         // runs the whole sequence again.
-        if (globalSwitchBoolean && initialized.get()) {
+        if (initOnce && initialized.get()) {
             return 0;
         }
         try {
@@ -59,7 +58,7 @@ public class ScpFramework {
                 if (StorageUtils.isNotBlank(clearSwitch)) {
                     String cleared = "";
                     try {
-                        cleared = context.getSharedPreferences("PREF_DB_CLEAR_DATA", 0)
+                        cleared = context.getSharedPreferences("PREF_DB_CLEAR_DATA", Context.MODE_PRIVATE)
                                 .getString("KEY_DB_CLEARED", "");
                     } catch (Exception e) {
                         SecLog.logger.e("SEC_SDK-store", e);
@@ -82,7 +81,7 @@ public class ScpFramework {
                             // not retried until the switch value changes.
                             try {
                                 SharedPreferences.Editor editor = context.getSharedPreferences("PREF_DB_CLEAR_DATA",
-                                        0).edit();
+                                        Context.MODE_PRIVATE).edit();
                                 if (editor != null) {
                                     editor.putString("KEY_DB_CLEARED", clearSwitch);
                                     editor.apply();
@@ -129,39 +128,39 @@ public class ScpFramework {
             // Config data must be loaded before the JSON below reads the default config and
             // switches.
             ConfigManager.initConfigData(context);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("env", 0);
-            jSONObject.put("workDirAbsPath", workDir);
-            jSONObject.put("config", StorageUtils.encodeConfig(StorageUtils.getDefaultConfig()));
-            jSONObject.put("asyncInit", GlobalConfig.getGlobalSwitch("scp_async_init_switch"));
+            JSONObject initParams = new JSONObject();
+            initParams.put("env", 0);
+            initParams.put("workDirAbsPath", workDir);
+            initParams.put("config", StorageUtils.encodeConfig(StorageUtils.getDefaultConfig()));
+            initParams.put("asyncInit", GlobalConfig.getGlobalSwitch("scp_async_init_switch"));
             if ("1".equals(GlobalConfig.getGlobalSwitch("edge_scp_framework_timer"))) {
-                jSONObject.put("type", 3);
+                initParams.put("type", 3);
             }
             if ("1".equals(GlobalConfig.getGlobalSwitch("edge_scp_framework_multi_worker"))) {
-                str = "3d10337bc6938740";
+                frameworkId = "3d10337bc6938740";
             }
-            // str is the default id unless the multi-worker switch replaced it. It is also used as
-            // the error tag on both failure paths.
-            int result = ScpJNIBridge.scpInitialize(context, str, jSONObject.toString(), null);
+            // frameworkId is the default id unless the multi-worker switch replaced it. It is also
+            // used as the error tag on both failure paths.
+            int result = ScpJNIBridge.scpInitialize(context, frameworkId, initParams.toString(), null);
             if (result != 0) {
-                EventReporter.reportError("initialize", str, String.valueOf(result));
+                EventReporter.reportError("initialize", frameworkId, String.valueOf(result));
                 return ErrorCode.build(407);
             }
             try {
-                int globalSwitchInt;
+                int entryValue;
                 // Once the entry event has been handled, the cached entrySwitch is reused. This
                 // means later inits never read the config again for it.
                 if (entryInvoked.get()) {
-                    globalSwitchInt = entrySwitch;
+                    entryValue = entrySwitch;
                 } else {
                     if (entrySwitch < 0) {
                         entrySwitch = GlobalConfig.getGlobalSwitchInt("edge_scp_entry_switch", 0);
                     }
-                    globalSwitchInt = entrySwitch;
+                    entryValue = entrySwitch;
                 }
                 // Bit 0 of the entry switch enables the entry event. Example: 3 fires it, 2 does
                 // not.
-                if (globalSwitchInt > 0 && (globalSwitchInt & 1) > 0) {
+                if (entryValue > 0 && (entryValue & 1) > 0) {
                     EdgeNativeImplBridge.scpInvokeEvent(533853635);
                 }
                 // This is skipped when scpInvokeEvent throws. The next init then tries the entry
@@ -183,11 +182,11 @@ public class ScpFramework {
             startFramework();
             // The done flag is set only after every step succeeded and only in once mode. A throw
             // above leaves it false, so a later call retries.
-            if (globalSwitchBoolean) {
+            if (initOnce) {
                 initialized.set(true);
             }
         } catch (Throwable th) {
-            EventReporter.reportError("initialize", str, th.getMessage());
+            EventReporter.reportError("initialize", frameworkId, th.getMessage());
             SecLog.logger.e("SEC_SDK-scp", "scp framework initialize exception: " + th.getMessage());
         }
         return 0;
@@ -210,40 +209,38 @@ public class ScpFramework {
         ScpConfig.Settings settings = scpConfig.settings;
         if (settings.enabled) {
             Map<String, Map<String, Integer>> eventSwitches = settings.eventSwitches;
-            Map<String, Integer> map;
+            Map<String, Integer> startEvents;
             if (eventSwitches != null) {
-                map = eventSwitches.get("start");
+                startEvents = eventSwitches.get("start");
             } else {
-                map = null;
+                startEvents = null;
             }
-            if (map != null) {
-                Map<String, String> hashMap = new HashMap<>();
-                for (Map.Entry<String, Integer> entry : map.entrySet()) {
-                    ScpEventResult sendEvent = sendEvent(entry.getKey(), "", null, entry.getValue().intValue());
-                    if (sendEvent == null) {
+            if (startEvents != null) {
+                Map<String, String> results = new HashMap<>();
+                for (Map.Entry<String, Integer> entry : startEvents.entrySet()) {
+                    ScpEventResult result = sendEvent(entry.getKey(), "", null, entry.getValue());
+                    if (result == null) {
                         SecLog.logger.e("SEC_SDK-scp",
                                 "scp framework start " + entry.getKey() + " error: invalid result");
-                        hashMap.put(entry.getKey(), String.valueOf(-1));
-                    } else if (sendEvent.code != 0) {
+                        results.put(entry.getKey(), String.valueOf(-1));
+                    } else if (result.code != 0) {
                         SecLog.logger.e("SEC_SDK-scp",
-                                "scp framework start " + entry.getKey() + " error: " + sendEvent.code);
-                        hashMap.put(entry.getKey(), String.valueOf(sendEvent.code));
+                                "scp framework start " + entry.getKey() + " error: " + result.code);
+                        results.put(entry.getKey(), String.valueOf(result.code));
                     } else {
                         try {
-                            JSONObject jSONObject = new JSONObject(sendEvent.body);
-                            hashMap.put(entry.getKey(), String.valueOf(jSONObject.getInt("result")));
+                            JSONObject body = new JSONObject(result.body);
+                            results.put(entry.getKey(), String.valueOf(body.getInt("result")));
                         } catch (Exception e) {
-                            hashMap.put(entry.getKey(), e.getMessage());
+                            results.put(entry.getKey(), e.getMessage());
                         }
                     }
                 }
-                double d = settings.ratio;
                 // The report runs under the EventReporter lock, and any throw from reporting is
                 // swallowed so startup is not affected.
                 synchronized (EventReporter.class) {
-                    MdapService mdapService = EventReporter.service;
                     try {
-                        EventReporter.reportPerformance(EventCode.UC_SCP_EVENT_FRAMEWORK_RESULT, d, hashMap, "start", "", "");
+                        EventReporter.reportPerformance(EventCode.UC_SCP_EVENT_FRAMEWORK_RESULT, settings.ratio, results, "start", "", "");
                     } catch (Throwable th) {
                     }
                 }
@@ -256,30 +253,30 @@ public class ScpFramework {
      * that is nonzero, the "err" field when "ret" is nonzero, and -2 on any exception, including a
      * null or bad body.
      */
-    public static int reportDevice(String str, int i) {
-        String str2 = "2be0eda17cce5eda";
+    public static int reportDevice(String params, int flag) {
+        String eventId = "2be0eda17cce5eda";
         try {
-            ScpEventResult sendEvent = sendEvent(str2, str, null, i);
-            if (sendEvent == null) {
+            ScpEventResult result = sendEvent(eventId, params, null, flag);
+            if (result == null) {
                 return -1;
             }
-            if (sendEvent.code != 0) {
-                EventReporter.reportError("sendEvent", str2, String.valueOf(sendEvent.code));
-                SecLog.logger.e("SEC_SDK-scp", "device update error: " + sendEvent.code);
-                return sendEvent.code;
+            if (result.code != 0) {
+                EventReporter.reportError("sendEvent", eventId, String.valueOf(result.code));
+                SecLog.logger.e("SEC_SDK-scp", "device update error: " + result.code);
+                return result.code;
             }
-            JSONObject jSONObject = new JSONObject(sendEvent.body);
-            if (!jSONObject.has("ret")) {
+            JSONObject body = new JSONObject(result.body);
+            if (!body.has("ret")) {
                 SecLog.logger.e("SEC_SDK-scp", "device update error, found no result in properties");
                 return -1;
             }
-            int i2 = jSONObject.getInt("ret");
-            if (i2 == 0) {
-                return i2;
+            int ret = body.getInt("ret");
+            if (ret == 0) {
+                return ret;
             }
-            return jSONObject.getInt("err");
+            return body.getInt("err");
         } catch (Exception e) {
-            EventReporter.reportError("sendEvent", str2, "device update exception: " + e.getMessage());
+            EventReporter.reportError("sendEvent", eventId, "device update exception: " + e.getMessage());
             SecLog.logger.e("SEC_SDK-scp", "device update exception", e);
             return -2;
         }
@@ -288,70 +285,67 @@ public class ScpFramework {
     /**
      * Same contract as reportDevice, but under a different event id.
      */
-    public static int updateDevice(String str, int i) {
-        String str2 = "b6afb4e6eabe87db";
+    public static int updateDevice(String params, int flag) {
+        String eventId = "b6afb4e6eabe87db";
         try {
-            ScpEventResult sendEvent = sendEvent(str2, str, null, i);
-            if (sendEvent == null) {
+            ScpEventResult result = sendEvent(eventId, params, null, flag);
+            if (result == null) {
                 return -1;
             }
-            if (sendEvent.code != 0) {
-                EventReporter.reportError("sendEvent", str2, String.valueOf(sendEvent.code));
-                SecLog.logger.e("SEC_SDK-scp", "device update error: " + sendEvent.code);
-                return sendEvent.code;
+            if (result.code != 0) {
+                EventReporter.reportError("sendEvent", eventId, String.valueOf(result.code));
+                SecLog.logger.e("SEC_SDK-scp", "device update error: " + result.code);
+                return result.code;
             }
-            JSONObject jSONObject = new JSONObject(sendEvent.body);
-            if (!jSONObject.has("ret")) {
+            JSONObject body = new JSONObject(result.body);
+            if (!body.has("ret")) {
                 SecLog.logger.e("SEC_SDK-scp", "device update error, found no result in properties");
                 return -1;
             }
-            int i2 = jSONObject.getInt("ret");
-            if (i2 == 0) {
-                return i2;
+            int ret = body.getInt("ret");
+            if (ret == 0) {
+                return ret;
             }
-            return jSONObject.getInt("err");
+            return body.getInt("err");
         } catch (Exception e) {
-            EventReporter.reportError("sendEvent", str2, "device update exception: " + e.getMessage());
+            EventReporter.reportError("sendEvent", eventId, "device update exception: " + e.getMessage());
             SecLog.logger.e("SEC_SDK-scp", "device update exception", e);
             return -2;
         }
     }
 
     // Reply layout: int code, int body length, body string, then any remaining bytes as data
-    public static ScpEventResult sendEvent(String str, String str2, byte[] bArr, int i) {
-        byte[] scpSendEvent = ScpJNIBridge.scpSendEvent(str, str2, null, i);
+    public static ScpEventResult sendEvent(String eventId, String params, byte[] data, int flag) {
+        byte[] reply = ScpJNIBridge.scpSendEvent(eventId, params, null, flag);
         // At least 4 bytes are needed to read the code. A shorter reply is treated as no reply.
-        if (scpSendEvent == null || 4 > scpSendEvent.length) {
-            EventReporter.reportError("sendEvent", str, "invalid result");
-            SecLog.logger.e("SEC_SDK-scp", "send event protocol[" + str + "], invalid result");
+        if (reply == null || 4 > reply.length) {
+            EventReporter.reportError("sendEvent", eventId, "invalid result");
+            SecLog.logger.e("SEC_SDK-scp", "send event protocol[" + eventId + "], invalid result");
             return null;
         }
-        ScpEventResult scpEventResult = new ScpEventResult();
-        // This reads in big-endian order, the ByteBuffer default. The asIntBuffer call has no
-        // effect on the read.
-        ByteBuffer wrap = ByteBuffer.wrap(scpSendEvent, 0, 4);
-        wrap.asIntBuffer();
-        scpEventResult.code = wrap.getInt();
+        ScpEventResult result = new ScpEventResult();
+        // This reads in big-endian order, the ByteBuffer default.
+        ByteBuffer buffer = ByteBuffer.wrap(reply, 0, 4);
+        result.code = buffer.getInt();
         // The length is read only when there are more than 8 bytes. A reply of exactly 8 bytes
         // yields a code with a null body and null data.
-        if (scpEventResult.code == 0 && scpSendEvent.length > 8) {
-            wrap = ByteBuffer.wrap(scpSendEvent, 4, 4);
-            wrap.asIntBuffer();
-            i = wrap.getInt();
+        if (result.code == 0 && reply.length > 8) {
+            buffer = ByteBuffer.wrap(reply, 4, 4);
+            int bodyLength = buffer.getInt();
             // A length that is not positive or runs past the end leaves body null. Data may still
             // be taken below.
-            if (i > 0 && i + 8 <= scpSendEvent.length) {
+            if (bodyLength > 0 && bodyLength + 8 <= reply.length) {
                 // The body is decoded with the platform default charset.
-                scpEventResult.body = new String(scpSendEvent, 8, i);
+                result.body = new String(reply, 8, bodyLength);
             }
             // Example: a length of 10 is read, then 22 total bytes give body bytes 8..17 and 4
             // data bytes, 18..21. A negative length takes no data.
-            if (i >= 0 && 8 + i < scpSendEvent.length) {
-                int length = (scpSendEvent.length - i) - 8;
-                scpEventResult.data = new byte[length];
-                System.arraycopy(scpSendEvent, 8 + i, scpEventResult.data, 0, length);
+            if (bodyLength >= 0 && 8 + bodyLength < reply.length) {
+                int length = (reply.length - bodyLength) - 8;
+                result.data = new byte[length];
+                System.arraycopy(reply, 8 + bodyLength, result.data, 0, length);
             }
         }
-        return scpEventResult;
+        return result;
     }
 }
