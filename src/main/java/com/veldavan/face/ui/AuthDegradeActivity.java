@@ -194,11 +194,11 @@ public class AuthDegradeActivity extends FaceBaseActivity {
         }
 
         // 顶部关闭按钮图标
-        ImageView closeIconView = (ImageView) findViewById(R.id.iv_back);
+        ImageView closeIconView = findViewById(R.id.iv_back);
         if (null != closeIconView) {
-            Bitmap closeredoBitmap = CustomConfigUtil.getAuthDegradeCloseBitmap();
-            if (closeredoBitmap != null) {
-                closeIconView.setImageBitmap(closeredoBitmap);
+            Bitmap closeBitmap = CustomConfigUtil.getAuthDegradeCloseBitmap();
+            if (closeBitmap != null) {
+                closeIconView.setImageBitmap(closeBitmap);
             }
         }
 
@@ -234,9 +234,9 @@ public class AuthDegradeActivity extends FaceBaseActivity {
                     new float[]{radius, radius, radius, radius});
 
             btnJumpToAlipay.setTextColor(CustomConfigUtil.faceConfig.getDegradeCertifyBtnTextColor(this, R.color.dtf_auth_degrade_alipay_btn_text_color));
-            String uploadPageCettifyBotton = MultiLangUtils.getFaceLanguageValue(this, "degradeCertifyTitle", R.string.dtf_auth_degrade_jump_alipay);
-            if (!TextUtils.isEmpty(uploadPageCettifyBotton)) {
-                btnJumpToAlipay.setText(uploadPageCettifyBotton);
+            String jumpButtonText = MultiLangUtils.getFaceLanguageValue(this, "degradeCertifyTitle", R.string.dtf_auth_degrade_jump_alipay);
+            if (!TextUtils.isEmpty(jumpButtonText)) {
+                btnJumpToAlipay.setText(jumpButtonText);
             }
         }
 
@@ -282,9 +282,9 @@ public class AuthDegradeActivity extends FaceBaseActivity {
             RecordService.getInstance().recordException(t);
         }
 
-        String degradeTitle = MultiLangUtils.getFaceLanguageValue(this, "degradeJumpFailedMsg", R.string.dtf_auth_degrade_jump_failed_message);
+        String jumpFailedMessage = MultiLangUtils.getFaceLanguageValue(this, "degradeJumpFailedMsg", R.string.dtf_auth_degrade_jump_failed_message);
         showMessageBox(getString(R.string.dtf_auth_degrade_jump_failed_title),
-                degradeTitle, getString(R.string.dtf_auth_degrade_jump_failed_confirm));
+                jumpFailedMessage, getString(R.string.dtf_auth_degrade_jump_failed_confirm));
     }
 
     private void showConfirmBottomSheet() {
@@ -326,8 +326,8 @@ public class AuthDegradeActivity extends FaceBaseActivity {
                 if (null != response && null != response.get("data")) {
                     // The data field is expected to be a JSON string; the cast throws if the
                     // server sends another type.
-                    String jsonObject = (String) response.get("data");
-                    ZimValidateResponse zimValidateResponse = JSONObject.parseObject(jsonObject, ZimValidateResponse.class);
+                    String responseData = (String) response.get("data");
+                    ZimValidateResponse zimValidateResponse = JSONObject.parseObject(responseData, ZimValidateResponse.class);
                     if (zimValidateResponse != null) {
                         zimValidateResponse.fixParams();
                     }
@@ -338,13 +338,13 @@ public class AuthDegradeActivity extends FaceBaseActivity {
                         RecordService.getInstance().recordEvent(2, "AuthDegrade", "verifyDegradeDevice", "success");
                         // The raw JSON is returned so the caller can read the full verify
                         // response.
-                        returnResultAndFinish("Z5120", jsonObject);
+                        returnResultAndFinish("Z5120", responseData);
                     } else {
                         String retCodeSub = zimValidateResponse != null ? zimValidateResponse.retCodeSub : "";
                         String retMessageSub = zimValidateResponse != null ? zimValidateResponse.retMessageSub : "";
                         RecordService.getInstance().recordEvent(4, "AuthDegrade", "verifyDegradeDevice", "fail", "retCodeSub", retCodeSub, "retMessageSub", retMessageSub);
                         String errCode = zimValidateResponse != null ? zimValidateResponse.retCodeSub : "Z1043";
-                        returnResultAndFinish(errCode, jsonObject);
+                        returnResultAndFinish(errCode, responseData);
                     }
                 } else {
                     RecordService.getInstance().recordEvent(4, "AuthDegrade", "verifyDegradeDevice", "responseNull");
